@@ -81,11 +81,11 @@ public class Voice{
 			play_service.playOnlineAudio(url, new VoicePlayCompletionListener() {
 				@Override
 				public void playCompletion(int statusCode,String statusNote,int startPlayTaskNum) { 
-					// Native code receives true whenever statusCode is non-zero.
-					onPlayResult(statusCode != 0);
+					// Native code receives true when the clip played to its end (statusCode 0).
+					onPlayResult(statusCode == 0);
 				}				
 				@Override
-				public void loadOnlineVoiceProgress(int result,String statusNote, String uri, int startPlayTaskNum) {
+				public void loadOnlineVoiceProgress(int finishedSize,int downloadProgress, String uri, int startPlayTaskNum) {
 					//nothing to do
 				}				
 				@Override

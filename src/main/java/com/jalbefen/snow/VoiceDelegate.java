@@ -26,8 +26,8 @@ import com.fenberix.video.sdk.interfaces.logic.model.VoiceMessageNotify;
 import java.util.List;
 
 /**
- * Listener handed to the SDK in Voice.onCreate. Only login, disconnect and voice upload responses
- * are passed on to Voice; every other callback is left empty and ignored. Callbacks that arrive
+ * Listener handed to the SDK in Voice.onCreate. Only login, mode setting, disconnect and voice
+ * upload responses are passed on to Voice; every other callback is left empty and ignored. Callbacks that arrive
  * after Voice.onDestroy still reach Voice, whose methods check for a null SDK where they call it.
  */
 public class VoiceDelegate implements VideoTroopsRespondListener{
@@ -49,6 +49,8 @@ public class VoiceDelegate implements VideoTroopsRespondListener{
 	}
 	@Override
 	public void onModeSettingResp(ModeSettingResp modeSettingResp) {
+		// Passes the mode setting result on so that Voice can apply the mic once the mode is set.
+		Voice.onModeSettingResp(modeSettingResp);
 	}
 	@Override
 	public void onSendTextMessageResp(TextMessageResp textMessageResp) {		
