@@ -39,6 +39,8 @@ public class VoiceServer {
     private final List<Session> sessions = new CopyOnWriteArrayList<>();
     private final Map<String, byte[]> clips = new ConcurrentHashMap<>();
     private final AtomicInteger ids = new AtomicInteger();
+    /** Every line printed, in order. */
+    public final List<String> lines = new CopyOnWriteArrayList<>();
 
     public static void main(String[] args) throws IOException {
         VoiceServer server = start(Integer.parseInt(args[0]), Integer.parseInt(args[1]));
@@ -115,7 +117,8 @@ public class VoiceServer {
         return gson.toJson(map);
     }
 
-    private static void log(String line) {
+    private void log(String line) {
+        lines.add(line);
         System.out.println("server: " + line);
     }
 

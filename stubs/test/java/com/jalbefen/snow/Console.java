@@ -49,7 +49,10 @@ public class Console {
 	}
 
 	static void quit() {
-		activity.destroy();
+		if (activity != null) {
+			activity.destroy();
+			activity = null;
+		}
 	}
 
 	static void command(String line) throws InterruptedException {
@@ -100,7 +103,7 @@ public class Console {
 	/**
 	 * Lets millis of real time pass, idling the main looper's clock along with it.
 	 */
-	static void pass(long millis) throws InterruptedException {
+	public static void pass(long millis) throws InterruptedException {
 		for (long left = millis; left > 0; left -= 10) {
 			long step = Math.min(10, left);
 			Thread.sleep(step);

@@ -28,7 +28,7 @@ public class FenberixVideoTroops {
     final String appId;
     final boolean isAutoPlayVoiceMessage;
     final AudioAmrFilePlayService audioAmrFilePlayService;
-    final FenberixVideoTroopsSdk fenberixVideoTroopsSdk = new FenberixVideoTroopsSdk();
+    final FenberixVideoTroopsSdk fenberixVideoTroopsSdk = FenberixVideoTroopsSdk.getInstance();
     /** Pending voice record and text of a text message, sent by message 24. */
     String bdPath;
     long bdVoiceDuration;

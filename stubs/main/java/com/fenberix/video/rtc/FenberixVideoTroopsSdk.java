@@ -1,12 +1,18 @@
 package com.fenberix.video.rtc;
 
 /**
- * Stand-in for the SDK's real-time voice engine (a native audio engine, not rebuilt here): it keeps
- * whether real-time voice is on and whether its playback is paused, and prints each change.
+ * Stand-in for the SDK's real-time voice engine (a native audio engine, one a process, not rebuilt
+ * here): it keeps whether real-time voice is on and whether its playback is paused, and prints each
+ * change.
  */
 public class FenberixVideoTroopsSdk {
+    private static final FenberixVideoTroopsSdk instance = new FenberixVideoTroopsSdk();
     private boolean realTimeVoice;
     private boolean paused;
+
+    public static FenberixVideoTroopsSdk getInstance() {
+        return instance;
+    }
 
     public void startRealTimeVoice() {
         realTimeVoice = true;
