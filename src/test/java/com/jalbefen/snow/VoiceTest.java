@@ -79,7 +79,9 @@ public class VoiceTest {
 	@Test
 	public void enterRoomAppliesMicAndSpeaker() throws Exception {
 		start(0);
-		run("mic on", "speaker off", "room r1", "wait 300");
+		ShadowVoice.micEnable = true;
+		ShadowVoice.speekerEnable = false;
+		run("room r1", "wait 300");
 		assertTrue(engine.isRealTimeVoice());
 		assertTrue(engine.isPaused());
 		run("mic off", "speaker on", "wait 300");
@@ -89,7 +91,8 @@ public class VoiceTest {
 	@Test
 	public void roomInOtherModeSetsModeBeforeMic() throws Exception {
 		start(1);
-		run("mic on", "room r1", "wait 300");
+		ShadowVoice.micEnable = true;
+		run("room r1", "wait 300");
 		assertTrue(engine.isRealTimeVoice());
 		assertEquals(1, count("asks modeSetting"));
 	}
