@@ -4,7 +4,7 @@ import com.github.snowdream.android.util.Log;
 import com.fenberix.video.sdk.media.voice.VoicePlayCompletionListener;
 
 /**
- * 功能：缓存语音留言播放回调.
+ * 功能：语音留言播放回调 (from the cache, or after its download).
  */
 class CachedVoicePlayListener implements VoicePlayCompletionListener {
 
@@ -16,7 +16,7 @@ class CachedVoicePlayListener implements VoicePlayCompletionListener {
 
     @Override
     public void playCompletion(int statusCode, String statusNote, int startPlayTaskNum) {
-        Log.d("FenberixLive", "缓存语音留言播放完毕：" + statusCode);
+        Log.d("FenberixLive", "语音留言播放完毕：" + statusCode);
     }
 
     @Override

@@ -1,29 +1,11 @@
 package com.fenberix.video.sdk;
 
-import com.github.snowdream.android.util.Log;
-import com.fenberix.video.sdk.media.voice.VoicePlayCompletionListener;
-
 /**
- * 功能：下载后语音留言播放回调.
+ * 功能：下载后语音留言播放回调, the same as for a cached one.
  */
-class DownloadedVoicePlayListener implements VoicePlayCompletionListener {
-
-    final AmrDownloadCallback downloadCallback;
+class DownloadedVoicePlayListener extends CachedVoicePlayListener {
 
     DownloadedVoicePlayListener(AmrDownloadCallback amrDownloadCallback) {
-        downloadCallback = amrDownloadCallback;
-    }
-
-    @Override
-    public void playCompletion(int statusCode, String statusNote, int startPlayTaskNum) {
-        Log.d("FenberixLive", "下载的语音留言播放完毕：" + statusCode);
-    }
-
-    @Override
-    public void loadOnlineVoiceProgress(int finishedSize, int downloadProgress, String uri, int startPlayTaskNum) {
-    }
-
-    @Override
-    public void loadOnlineVoiceFinished(int result, String statusNote, String uri, int startPlayTaskNum) {
+        super(amrDownloadCallback.messageHandler);
     }
 }
