@@ -136,9 +136,8 @@ class TroopsMessageHandler extends Handler {
             if (troops.listener != null) {
                 try {
                     TextMessageNotify textMessage = new Gson().fromJson((String) msg.obj, TextMessageNotify.class);
-                    // A non-empty richText decides the path. When it is non-empty but not a voice
-                    // marker, no callback fires at all, neither onVoiceMessageNotify nor
-                    // onTextMessageNotify.
+                    // A voice marker in richText goes to onVoiceMessageNotify; any other message
+                    // goes to onTextMessageNotify.
                     if (StringUtil.isNotEmpty(textMessage.getRichText())) {
                         String[] richText = textMessage.getRichText().split("\\|");
                         // "01|url|duration" marks a voice message
@@ -178,6 +177,8 @@ class TroopsMessageHandler extends Handler {
                                     voiceDownloadTask.start();
                                 }
                             }
+                        } else {
+                            troops.listener.onTextMessageNotify(textMessage);
                         }
                     } else {
                         troops.listener.onTextMessageNotify(textMessage);

@@ -88,6 +88,8 @@ public class FenberixVideoTroopsTest {
         assertTrue(troops.fenberixVideoTroopsSdk.isRealTimeVoice());
         handle(2, "{\"actionType\":\"1\"}");
         assertEquals(List.of(), calls);
+        handle(5, "{\"text\":\"hi\",\"richText\":\"02|pic\"}");
+        assertEquals(List.of("onTextMessageNotify"), calls);
         handle(103, null);
         assertEquals(List.of("onTroopsIsDisconnectNotify"), calls);
         troops.bdTxt = "pending";
