@@ -63,7 +63,7 @@ class PlayAfterDownloadCallback implements DownloadListener {
                             }
                         }
                     }
-                } catch (Exception e2) {
+                } catch (Exception e) {
                 }
                 break;
             default:

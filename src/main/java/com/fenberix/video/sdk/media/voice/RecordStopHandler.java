@@ -24,7 +24,7 @@ class RecordStopHandler extends Handler {
         switch (msg.what) {
             case 1:
                 Log.d("AudioAmrFileRecordService", "停止录音");
-                long riff = 0l;
+                long duration = 0l;
                 try {
                     if (service.audioManager != null) {
                         // 录完音之后abandonAudioFocus
@@ -49,8 +49,8 @@ class RecordStopHandler extends Handler {
                     byte[] databuffer = null;
                     // Elapsed time in milliseconds; a recording shorter than minMillseconds is
                     // thrown away and reported with null data.
-                    riff = service.recordEndTime - service.recordStartTime;
-                    if (riff < service.minMillseconds) {
+                    duration = service.recordEndTime - service.recordStartTime;
+                    if (duration < service.minMillseconds) {
                         service.deleteAudioTmpFile(service.mRecAudioTmpFile);
                     } else {
                         databuffer = service.getAudioData();
@@ -71,14 +71,14 @@ class RecordStopHandler extends Handler {
                     // Status is shown only by the data: null means the recording was dropped, even
                     // though a file path is still passed.
                     if (service.listener != null) {
-                        service.listener.onComplete(databuffer, riff, service.mRecAudioTmpFile.getAbsolutePath());
+                        service.listener.onComplete(databuffer, duration, service.mRecAudioTmpFile.getAbsolutePath());
                     }
-                } catch (Exception e3) {
+                } catch (Exception e) {
                     // On any exception the temporary file is deleted and null data is reported
                     // with the elapsed time measured so far.
                     service.deleteAudioTmpFile(service.mRecAudioTmpFile);
                     if (service.listener != null) {
-                        service.listener.onComplete(null, riff, service.mRecAudioTmpFile != null ? service.mRecAudioTmpFile
+                        service.listener.onComplete(null, duration, service.mRecAudioTmpFile != null ? service.mRecAudioTmpFile
                                 .getAbsolutePath() : "");
                     }
                 } finally {

@@ -60,8 +60,8 @@ class VoiceDownloadCallback implements DownloadListener {
                             }
                         }
                     }
-                } catch (Exception e2) {
-                    e2.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 break;
             default:
