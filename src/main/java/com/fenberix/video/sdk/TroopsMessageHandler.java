@@ -75,10 +75,10 @@ class TroopsMessageHandler extends Handler {
                     // A null getResult() throws here and is swallowed, so onMicResp is skipped
                     // entirely rather than reported with a default code.
                     MicResp resp = new Gson().fromJson((String) msg.obj, MicResp.class);
-                    troops.listener.onMicResp((int) resp.getResult().longValue(), resp.getMsg(), resp.getActionType());
+                    troops.listener.onMicResp(resp.getResult().intValue(), resp.getMsg(), resp.getActionType());
                     // Real-time voice starts only when actionType is the string "1" and result is
                     // 0; onMicResp has already been called either way.
-                    if ("1".equals(resp.getActionType()) && (int) resp.getResult().longValue() == 0) {
+                    if ("1".equals(resp.getActionType()) && resp.getResult().intValue() == 0) {
                         if (troops.fenberixVideoTroopsSdk != null) {
                             troops.fenberixVideoTroopsSdk.startRealTimeVoice();
                         }
@@ -163,7 +163,7 @@ class TroopsMessageHandler extends Handler {
                                 // The cache file name comes only from the URL plus ".amr", so the
                                 // same URL maps to the same file and is downloaded at most once
                                 // while that file exists.
-                                String targetPath = new StringBuilder(String.valueOf(CacheManager.getInstance().getVoiceCacheDir())).append(File.separator).append(FileUtil.toFileName(url)).append(".amr").toString();
+                                String targetPath = CacheManager.getInstance().getVoiceCacheDir() + File.separator + FileUtil.toFileName(url) + ".amr";
                                 File targetFile = new File(targetPath);
                                 if (targetFile.exists()) {
                                     // Stops any current clip first, so a new incoming voice
@@ -490,7 +490,7 @@ class TroopsMessageHandler extends Handler {
                 try {
                     AuthResp auth = new Gson().fromJson((String) msg.obj, AuthResp.class);
                     // A missing result is reported as -1 instead of throwing.
-                    troops.listener.onAuthResp(auth.getResult() != null ? (int) auth.getResult().longValue() : -1, auth.getMsg());
+                    troops.listener.onAuthResp(auth.getResult() != null ? auth.getResult().intValue() : -1, auth.getMsg());
                 } catch (Exception e) {
 
                 }
