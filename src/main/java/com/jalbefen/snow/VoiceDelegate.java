@@ -42,7 +42,7 @@ public class VoiceDelegate implements VideoTroopsRespondListener{
 		Voice.onLoginResp(loginResp);
 	}
 	@Override
-	public void onLogoutResp(int result, String uri) {		
+	public void onLogoutResp(int result, String msg) {		
 	}
 	@Override
 	public void onMicResp(int result, String msg, String oSid) {		
@@ -66,11 +66,11 @@ public class VoiceDelegate implements VideoTroopsRespondListener{
 			RealTimeVoiceMessageNotify realtime) {
 	}
 	@Override
-	public void onTroopsModeChangeNotify(TroopsModeChangeNotify realtime) {
+	public void onTroopsModeChangeNotify(TroopsModeChangeNotify notify) {
 	}
 	@Override
 	public void AudioRecordUnavailableNotify(
-			AudioRecordUnavailableNotify realtime) {		
+			AudioRecordUnavailableNotify notify) {		
 	}
 	@Override
 	public void httpVoiceRecognizeResp(SpeechDiscernResp discernResp) {		
@@ -86,7 +86,7 @@ public class VoiceDelegate implements VideoTroopsRespondListener{
 	public void onVoiceMessageNotify(VoiceMessageNotify voiceMessageNotify) {		
 	}
 	@Override
-	public void onAuthResp(int result, String uri) {		
+	public void onAuthResp(int result, String msg) {		
 	}
 	@Override
 	public void onUploadVoiceMessageResp(int result, String msg, String voiceUrl,

@@ -33,7 +33,7 @@ public interface VideoTroopsRespondListener {
 
     void onLoginResp(LoginResp loginResp);
 
-    void onLogoutResp(int result, String uri);
+    void onLogoutResp(int result, String msg);
 
     void onMicResp(int result, String msg, String oSid);
 
@@ -47,9 +47,9 @@ public interface VideoTroopsRespondListener {
 
     void onRealTimeVoiceMessageNotify(RealTimeVoiceMessageNotify realtime);
 
-    void onTroopsModeChangeNotify(TroopsModeChangeNotify realtime);
+    void onTroopsModeChangeNotify(TroopsModeChangeNotify notify);
 
-    void AudioRecordUnavailableNotify(AudioRecordUnavailableNotify realtime);
+    void AudioRecordUnavailableNotify(AudioRecordUnavailableNotify notify);
 
     void httpVoiceRecognizeResp(SpeechDiscernResp discernResp);
 
@@ -60,7 +60,7 @@ public interface VideoTroopsRespondListener {
 
     void onVoiceMessageNotify(VoiceMessageNotify voiceMessageNotify);
 
-    void onAuthResp(int result, String uri);
+    void onAuthResp(int result, String msg);
 
     void onUploadVoiceMessageResp(int result, String msg, String voiceUrl, long voiceDuration, String filePath,
             String expand);
